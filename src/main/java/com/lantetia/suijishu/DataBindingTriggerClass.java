@@ -1,0 +1,3 @@
+package com.lantetia.suijishu;
+
+public class DataBindingTriggerClass {}

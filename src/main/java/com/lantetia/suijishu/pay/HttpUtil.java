@@ -1,0 +1,95 @@
+package com.lantetia.suijishu.pay;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class HttpUtil {
+
+    public static void getPrice() {
+        new Thread(() -> {
+            try {
+                URL url = new URL("http://www.pay-config.example/dazhuanpan/zhifu.html");
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(5000);
+                conn.setRequestMethod("GET");
+                int code = conn.getResponseCode();
+                if (code == 200) {
+                    InputStream is = conn.getInputStream();
+
+                    byte[] bt = read(is);
+                    String result = new String(bt, StandardCharsets.UTF_8);
+                    Handler handler = new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            super.handleMessage(msg);
+                            removeCallbacksAndMessages(null);
+                        }
+                    };
+                    handler.sendEmptyMessage(0);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }).start();
+    }
+
+    public interface OnResultListener {
+        void onResult(String url);
+    }
+
+    public static void getHtml(String url, OnResultListener onResultListener) {
+        new Thread(() -> {
+            try {
+                URL mUrl = new URL(url);
+                HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+                conn.setConnectTimeout(5000);
+                conn.setRequestMethod("GET");
+                int code = conn.getResponseCode();
+                if (code == 200) {
+                    InputStream is = conn.getInputStream();
+
+                    byte[] bt = read(is);
+                    String result = new String(bt, StandardCharsets.UTF_8);
+                    Handler handler = new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            super.handleMessage(msg);
+                            String result1 = result.trim();
+                            if (!TextUtils.isEmpty(result1) && result1.startsWith("http")) {
+                                onResultListener.onResult(result1);
+                            }
+                            removeCallbacksAndMessages(null);
+                        }
+                    };
+                    handler.sendEmptyMessage(0);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }).start();
+    }
+
+    private static byte[] read(InputStream is) throws Exception {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int length = -1;
+        while ((length = is.read(buffer)) != -1) {
+            bos.write(buffer, 0, length);
+        }
+        is.close();
+        byte[] bt = bos.toByteArray();
+        return bt;
+    }
+}
