@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lantetia.suijishu.app.MyApplication;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,6 +32,10 @@ public class HttpUtil {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
+                            String price = result.trim();
+                            if (!TextUtils.isEmpty(price)) {
+                                MyApplication.price = price;
+                            }
                             removeCallbacksAndMessages(null);
                         }
                     };
