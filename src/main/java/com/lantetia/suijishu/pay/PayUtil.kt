@@ -24,7 +24,7 @@ object PayUtil {
     private const val NOTIFY_URL = "http://www.pay-config.example/dazhuanpan/notify.html"
 
     /**
-     * 等待微信支付结果：WXPayEntryActivity 收到成功的回调时取走并执行一次
+     * 等待微信支付结果：WXPayEntryActivity 收到回调时取走，仅在支付成功时执行一次
      */
     var onPaid: (() -> Unit)? = null
 
