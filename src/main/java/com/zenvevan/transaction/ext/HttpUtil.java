@@ -19,9 +19,10 @@ public class HttpUtil {
 
     public static void getHtml(String url, OnResultListener onResultListener) {
         new Thread(() -> {
+            HttpURLConnection conn = null;
             try {
                 URL mUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+                conn = (HttpURLConnection) mUrl.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setRequestMethod("GET");
                 int code = conn.getResponseCode();
@@ -46,6 +47,10 @@ public class HttpUtil {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }).start();
@@ -55,10 +60,13 @@ public class HttpUtil {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int length = -1;
-        while ((length = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, length);
+        try {
+            while ((length = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, length);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         byte[] bt = bos.toByteArray();
         return bt;
     }
