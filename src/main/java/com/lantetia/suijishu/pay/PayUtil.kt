@@ -103,8 +103,12 @@ object PayUtil {
         conn.requestMethod = "POST"
         conn.doOutput = true
         conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8")
-        conn.outputStream.use { it.write(xml.toByteArray()) }
-        return conn.inputStream.use { String(it.readBytes()) }
+        try {
+            conn.outputStream.use { it.write(xml.toByteArray()) }
+            return conn.inputStream.use { String(it.readBytes()) }
+        } finally {
+            conn.disconnect()
+        }
     }
 
     private fun parseXml(xml: String): Map<String, String> {
