@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import com.lantetia.suijishu.R
+import com.lantetia.suijishu.pay.MyConfig
 import com.lantetia.suijishu.pay.PayUtil
 import com.lantetia.suijishu.pay.ToastUtils
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -22,7 +22,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id))
+        api = WXAPIFactory.createWXAPI(this, MyConfig().appID)
         handle(intent)
     }
 
