@@ -18,9 +18,9 @@ public class DialogUtil {
 
 
     public static void show(Activity activity, int type) {
-        PayDialog payDialog = new PayDialog(activity, type, new PayDialog.Confrim() {
+        PayDialog payDialog = new PayDialog(activity, type, new PayDialog.Confirm() {
             @Override
-            public void confrim() {
+            public void confirm() {
                 LoginUtil.INSTANCE.login(activity, SHARE_MEDIA.WEIXIN, new Function1<Integer, Unit>() {
                     @Override
                     public Unit invoke(Integer integer) {

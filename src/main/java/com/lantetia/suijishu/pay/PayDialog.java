@@ -20,14 +20,14 @@ import com.lantetia.suijishu.app.MyApplication;
 public class PayDialog extends Dialog implements View.OnClickListener {
     private int type = 1;
 
-    public PayDialog(Context context, int type, Confrim confrim) {
+    public PayDialog(Context context, int type, Confirm confirm) {
         super(context);
-        this.confrim = confrim;
+        this.confirm = confirm;
         this.context = context;
         this.type = type;
     }
 
-    private Confrim confrim;
+    private Confirm confirm;
     private View view;
     private Context context;
 
@@ -77,8 +77,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    public interface Confrim {
-        void confrim();
+    public interface Confirm {
+        void confirm();
     }
 
     @Override
@@ -87,12 +87,12 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         if (id == R.id.iv_close) {
             dismiss();
         } else if (id == R.id.tv_ok) {
-            confrim.confrim();
+            confirm.confirm();
             dismiss();
         }
     }
 
-    public void setConfrim(Confrim confrim) {
-        this.confrim = confrim;
+    public void setConfirm(Confirm confirm) {
+        this.confirm = confirm;
     }
 }
