@@ -34,7 +34,7 @@ object LoginUtil {
                 val token = data["accessToken"]
                 // The token, expiration and uid from the platform info become the Bmob auth's
                 // token, expiresIn and sns arguments.
-                thirdSingupLogin(context,data["name"], data["iconurl"], snsType, token, data["expiration"], data["uid"], onLogin)
+                thirdSignupLogin(context,data["name"], data["iconurl"], snsType, token, data["expiration"], data["uid"], onLogin)
             }
 
             override fun onStart(platform: SHARE_MEDIA?) {
@@ -50,7 +50,7 @@ object LoginUtil {
         })
     }
 
-    fun thirdSingupLogin(context: Activity,name:String?,icon:String?,type: String?, token: String?, expiresIn: String?, sns: String?, onLogin: (Int) -> Unit) {
+    fun thirdSignupLogin(context: Activity,name:String?,icon:String?,type: String?, token: String?, expiresIn: String?, sns: String?, onLogin: (Int) -> Unit) {
         val thirdAuth = BmobUser.BmobThirdUserAuth(type, token, expiresIn, sns)
         // 这里从友盟拿到用户资料后，可以自行选择是否调用更新用户信息的方法
         BmobUser.loginWithAuthData(
