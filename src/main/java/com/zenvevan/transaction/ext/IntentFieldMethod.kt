@@ -20,15 +20,15 @@ object IntentFieldMethod {
      */
     init {
         try {
-            mExtras = Intent::class.java.getDeclaredField("mExtras");
+            mExtras = Intent::class.java.getDeclaredField("mExtras")
             // getDeclaredField only sees members declared on that exact class, so the lookup
             // targets the class that declares them on each API level.
-            if (Build.VERSION.SDK_INT >= 21) {
-                mMap = BaseBundle::class.java.getDeclaredField("mMap");
-                unparcel = BaseBundle::class.java.getDeclaredMethod("unparcel");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mMap = BaseBundle::class.java.getDeclaredField("mMap")
+                unparcel = BaseBundle::class.java.getDeclaredMethod("unparcel")
             } else {
-                mMap = Bundle::class.java.getDeclaredField("mMap");
-                unparcel = Bundle::class.java.getDeclaredMethod("unparcel");
+                mMap = Bundle::class.java.getDeclaredField("mMap")
+                unparcel = Bundle::class.java.getDeclaredMethod("unparcel")
             }
             mExtras.isAccessible = true
             mMap.isAccessible = true
