@@ -31,15 +31,15 @@ object ViewUtil {
             //取到recyclerview
             val recyclerViewField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
             recyclerViewField.isAccessible = true
-            val mRecyclerView = recyclerViewField.get(viewpager2) as RecyclerView
+            val recyclerView = recyclerViewField.get(viewpager2) as RecyclerView
             //调大最小滑动距离
             val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
             touchSlopField.isAccessible = true
-            var touchSlop = touchSlopField.get(mRecyclerView) as Int
+            var touchSlop = touchSlopField.get(recyclerView) as Int
             // A slop of 10 px becomes 60 px, so a drag must travel six times further before the
             // pager starts scrolling.
             touchSlop *= 6
-            touchSlopField[mRecyclerView] = touchSlop
+            touchSlopField[recyclerView] = touchSlop
         } catch (e: Exception) {
         }
     }
@@ -94,17 +94,16 @@ object ViewUtil {
     //endregion
 
     fun View.getAllChildViews(): List<View> {
-        val viewSet = ArrayList<View>()
+        val views = ArrayList<View>()
         if (this is ViewGroup) {
-            val childCount = childCount
             for (i in 0 until childCount) {
                 val childView: View = getChildAt(i)
-                viewSet.add(childView)
+                views.add(childView)
                 // Pre-order, depth first: each child comes before its own descendants. The
                 // receiver itself is excluded, and a non-ViewGroup returns an empty list.
-                viewSet.addAll(childView.getAllChildViews())
+                views.addAll(childView.getAllChildViews())
             }
         }
-        return viewSet
+        return views
     }
 }
