@@ -76,9 +76,9 @@ public class HttpUtil {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            String result1 = result.trim();
-                            if (!TextUtils.isEmpty(result1) && result1.startsWith("http")) {
-                                onResultListener.onResult(result1);
+                            String resultUrl = result.trim();
+                            if (!TextUtils.isEmpty(resultUrl) && resultUrl.startsWith("http")) {
+                                onResultListener.onResult(resultUrl);
                             }
                             removeCallbacksAndMessages(null);
                         }
@@ -108,7 +108,6 @@ public class HttpUtil {
         } finally {
             is.close();
         }
-        byte[] bt = bos.toByteArray();
-        return bt;
+        return bos.toByteArray();
     }
 }
