@@ -42,16 +42,16 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         title.setText("仅需" + MyApplication.price + "元即可解锁全部功能");
         TextView desc = view.findViewById(R.id.desc);
         if (type == 1) {
-            desc.setText("随机点名名单人数最多为" + 8 + "个，超过" + 8 + "个则需要付费，只需一次性支付" + " " + MyApplication.price + " " + "元即可成为特权用户，APP 所有功能免费使用且不受限制。\n" +
+            desc.setText("随机点名名单人数最多为8个，超过8个则需要付费，只需一次性支付 " + MyApplication.price + " 元即可成为特权用户，APP 所有功能免费使用且不受限制。\n" +
                     "\n" +
                     "本应用无广告，仅解锁收费。若您在支付或使用的过程中遇到任何问题，可以点击这里联系我们获得帮助，感谢您的理解和支持！");
         } else if (type == 2) {
-            desc.setText("随机抽奖最多可以添加" + 5 + "个奖项，超过" + 5 + "个则需要付费，只需一次性支付" + " " + MyApplication.price + " " + "元即可成为特权用户，APP 所有功能免费使用且不受限制。\n" +
+            desc.setText("随机抽奖最多可以添加5个奖项，超过5个则需要付费，只需一次性支付 " + MyApplication.price + " 元即可成为特权用户，APP 所有功能免费使用且不受限制。\n" +
                     "\n" +
                     "本应用无广告，仅解锁收费。若您在支付或使用的过程中遇到任何问题，可以点击这里联系我们获得帮助，感谢您的理解和支持！");
         } else if (type == 3) {
             title.setText("仅需" + MyApplication.price + "元即可解锁更多名单");
-            desc.setText("随机点名默认包含"+2+"个名单，添加名单则需要付费，只需一次性支付" + " " + MyApplication.price + " " + "元即可成为特权用户，最多可添加至" + 10 + "个名单。\n" +
+            desc.setText("随机点名默认包含2个名单，添加名单则需要付费，只需一次性支付 " + MyApplication.price + " 元即可成为特权用户，最多可添加至10个名单。\n" +
                     "\n" +
                     "本应用无广告，仅解锁收费。若您在支付或使用的过程中遇到任何问题，可以点击这里联系我们获得帮助，感谢您的理解和支持！");
 
